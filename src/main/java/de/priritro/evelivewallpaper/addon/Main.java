@@ -19,10 +19,9 @@ public class Main extends Activity {
 	private static final String MainPackageName = "de.priritro.evelivewallpaper";
 	private static final int MinMainPackageVersion = 3;
 	/**
-	 * Static, so it outlives this activity: once a compatible main app is seen it stays false for
-	 * the rest of the process and is never set back to true.
+	 * Per activity, so each onCreate starts from true: only a compatible main app turns it off.
 	 */
-	private static boolean redirectToMarket = true;
+	private boolean redirectToMarket = true;
 	private enum ElwpState {
 		NOT_INSTALLED, INCOMPATIBLE, COMPATIBLE
 	}
