@@ -31,7 +31,7 @@ public class Main extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
-		TextView tvMainVersion = (TextView) findViewById(R.id.main_version);
+		TextView tvMainVersion = findViewById(R.id.main_version);
 		PackageInfo currPackageInfo;
 		try {
 			currPackageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -41,7 +41,7 @@ public class Main extends Activity {
 			Log.e("Cannot load version!", null);
 		}
 		
-		TextView tvElwpCompatiblity = (TextView) findViewById(R.id.elwp_compatiblity);
+		TextView tvElwpCompatiblity = findViewById(R.id.elwp_compatiblity);
 		ElwpState currCompatibility = detectEveLiveWallpaper();
 		
 		// NOT_INSTALLED changes nothing here, leaving the layout's text and the market redirect
