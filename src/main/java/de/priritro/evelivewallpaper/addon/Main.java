@@ -77,7 +77,7 @@ public class Main extends Activity {
 		ElwpState currElwpState = ElwpState.NOT_INSTALLED;
 		final Context currContext = getApplicationContext();
 		final PackageManager currPM = currContext.getPackageManager();
-		List<PackageInfo> list = currPM.getInstalledPackages(512);
+		List<PackageInfo> list = currPM.getInstalledPackages(PackageManager.GET_DISABLED_COMPONENTS);
 		// Only a main app signed with the same key as this add-on counts
 		for (Iterator<PackageInfo> iterator = list.iterator(); iterator.hasNext();) {
 			PackageInfo currPackageInfo = iterator.next();
